@@ -1,0 +1,28 @@
+package com.xiaomi.gamecenter.sdk.entry;
+
+/** Stand-in for the Xiaomi game center SDK: an order reported as delivered or not. */
+public class MiReportOrder {
+    private String cpOrderId;
+    private boolean delivery;
+    private String errMsg;
+
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
+    }
+
+    public void setDelivery(boolean delivery) {
+        this.delivery = delivery;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    public boolean isDelivery() {
+        return delivery;
+    }
+}
