@@ -247,7 +247,7 @@ public class MIManager {
     public OnLoginProcessListener loginProcessListener = new OnLoginProcessListener() {
         @Override
         public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
-            PrintLog("登录返回"+accountInfo.toString());
+            PrintLog("登录返回"+accountInfo);
             // Only code 0 logs in. Every other code just shows a toast and sends nothing to Lua.
             switch (code) {
                 case 0:
