@@ -62,8 +62,8 @@ public class MIManager {
     public void doSubmitPurchase(String msg) {
         Log.e(TAG,"调用支付上报：msg="+msg);
         try{
-            // Reloads the last order saved by putOrderId. The report below uses that stored order
-            // id, not the orderId in msg.
+            // Reloads the last order saved by putOrderId. The report below uses the orderId in msg,
+            // since a newer payment for the same gift may have overwritten the stored one.
             getOrderId();
             JSONObject jsonObj=new JSONObject(msg);
             String orderId=jsonObj.getString("orderId");
@@ -74,7 +74,7 @@ public class MIManager {
             {
                 Log.e(TAG,"上报发货成功");
                 MiReportOrder order =new MiReportOrder();
-                order.setCpOrderId(AppConfig.ORDERINFO_ORDERID);
+                order.setCpOrderId(orderId);
                 order.setDelivery(true);
                 order.setErrMsg("发货成功");
                 MiCommplatform.getInstance().miReportOrder(order);
@@ -101,9 +101,9 @@ public class MIManager {
             String buycount =jsonObj.getString("buycount");
             String mi_goods_id =jsonObj.getString("mi_goods_id");
 
-            // The order is saved before the payment starts, so the success callback can read it
-            // back from storage. Only one record is kept, and each payment overwrites the previous
-            // one.
+            // The order is saved before the payment starts, so the pay callback can read it back
+            // from storage, whatever the result. Only one record is kept, and each payment overwrites
+            // the previous one.
             putOrderId(goods_id,orderId);
             MiBuyInfo miBuyInfo = new MiBuyInfo();
             miBuyInfo.setCpOrderId(orderId);
@@ -115,10 +115,10 @@ public class MIManager {
             MiCommplatform.getInstance().miUniPay(act, miBuyInfo,new OnPayProcessListener() {
                 @Override
                 public void finishPayProcess(int code) {
+                    getOrderId();
                     switch (code) {
                         case 0:
                             //购买成功
-                            getOrderId();
                             PayNotifyGame("支付成功",code);
                             break;
                         case -18003:

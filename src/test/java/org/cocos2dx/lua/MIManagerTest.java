@@ -73,20 +73,22 @@ public class MIManagerTest {
         assertEquals("g1", paid.getString("giftId"));
         assertEquals(stored.getString("time"), paid.getString("time"));
 
-        AppInterface.doPay(ORDER + "\"1\"}");
+        AppInterface.doPay(ORDER.replace("o1", "o2").replace("g1", "g2") + "\"1\"}");
         JSONObject unpaid = lua(MIManager.callFunc_pay);
         assertEquals(-18003, unpaid.getInt("code"));
         assertEquals("购买失败", unpaid.getString("ret"));
+        assertEquals("o2", unpaid.getString("orderId"));
+        assertEquals("g2", unpaid.getString("giftId"));
     }
 
     @Test
-    public void purchaseReportSendsTheStoredOrderWhenTheGiftMatches() {
+    public void purchaseReportSendsTheOrderWhenTheStoredGiftMatches() {
         AppInterface.doPay(ORDER + "\"1\"}");
         sdk.reportedOrder = null;
         AppInterface.doSubmitPurchase("{\"orderId\":\"o2\",\"goods_id\":\"g2\"}");
         assertNull(sdk.reportedOrder);
 
-        AppInterface.doSubmitPurchase("{\"orderId\":\"o2\",\"goods_id\":\"g1\"}");
+        AppInterface.doSubmitPurchase("{\"orderId\":\"o1\",\"goods_id\":\"g1\"}");
         assertEquals("o1", sdk.reportedOrder.getCpOrderId());
         assertTrue(sdk.reportedOrder.isDelivery());
     }
