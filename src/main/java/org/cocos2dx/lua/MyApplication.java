@@ -105,14 +105,12 @@ public class MyApplication extends Application {
     }
 
     public void initBugly() {
-        PackageManager packageManager = null;
         int versionCode = 1;
 
         try {
-            packageManager = getPackageManager();
             // If the package lookup fails, the catch skips everything below and Bugly is never
             // initialized.
-            PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+            PackageInfo packInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
             versionCode = packInfo.versionCode;
             String BUGLY_APPID = getString(R.string.BUGLY_APPID);
             Log.i(TAG, "bugly init = " + versionCode);
@@ -139,10 +137,7 @@ public class MyApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                String name = activity.getClass().getName();
-
-                Log.d(TAG, "onActivityCreated -> " + name);
-
+                Log.d(TAG, "onActivityCreated -> " + activity.getClass().getName());
             }
 
             @Override
@@ -172,8 +167,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                String name = activity.getClass().getName();
-                Log.d(TAG, "onActivityDestroyed -> " + name);
+                Log.d(TAG, "onActivityDestroyed -> " + activity.getClass().getName());
             }
         });
     }
