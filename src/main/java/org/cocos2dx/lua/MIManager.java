@@ -188,10 +188,9 @@ public class MIManager {
         AppConfig.ORDERINFO_ORDERID="";
         AppConfig.ORDERINFO_TIME="";
         try {
-            Object value=SPUtil.get(act,MIOrdIdKey,"");
             // Assumes the value stored under MIOrdIdKey is a String. A different type throws
             // ClassCastException, which is logged and leaves the fields empty.
-            String str=(String)value;
+            String str=(String)SPUtil.get(act,MIOrdIdKey,"");
             if(str!=null&&!str.isEmpty()){
                 JSONObject jsonObj=new JSONObject(str);
                 AppConfig.ORDERINFO_GIFTID=jsonObj.getString("giftId");
@@ -290,17 +289,16 @@ public class MIManager {
         }
     }
 
-    public void SendToLuaRunGL(final String callLuaFuncation, final String result) {
-        PrintLog("回调给lua层 =>>>>> " + callLuaFuncation);
+    public void SendToLuaRunGL(final String callLuaFunction, final String result) {
+        PrintLog("回调给lua层 =>>>>> " + callLuaFunction);
         // Without an activity the callback is dropped silently.
         if (act == null) return;
         try {
             ((GameActivity) act).runOnGLThread(new Runnable() {
                 public void run() {
                     // the result may carry the login token, so only the function name is logged
-                    String id = String.format("【'%s'】", callLuaFuncation);
-                    PrintLog(id);
-                    AppInterface.jsonCallback(callLuaFuncation, "", result);
+                    PrintLog(String.format("【'%s'】", callLuaFunction));
+                    AppInterface.jsonCallback(callLuaFunction, "", result);
                 }
             });
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** The Lua layer's Xiaomi jobs, called through AppInterface as the Lua scripts call them. */
+/** The Lua layer's Xiaomi calls, made through AppInterface as the Lua scripts call them. */
 @RunWith(RobolectricTestRunner.class)
 public class MIManagerTest {
     private static final String ORDER = "{\"amount\":6,\"goods_id\":\"g1\",\"orderId\":\"o1\",\"extInfo\":\"e\",\"mi_goods_id\":\"m1\",\"buycount\":";
